@@ -406,7 +406,7 @@ public class BusinessChanceApplication extends Application {
 			//图片文件上传
 			try {
 				entity.addPart("pic", new ByteArrayBody(
-						Utils.revitionBitmap(imageItem), imageItem.getImagePath()));
+						Utils.revitionBitmap(imageItem, option), imageItem.getImagePath()));
 			} catch (IOException e) {
 				handler.sendEmptyMessage(0x444);
 			}

@@ -56,7 +56,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 		blur_bg = (ImageView) findViewById(R.id.blur_bg);
 		user_iv = (ImageView) findViewById(R.id.user_iv);
 		//加载头像
-		String i_url = "http://203.0.113.10/public/assets/images/logo.jpg";
+		String i_url = Api.HOST_URL + "public/assets/images/logo.jpg";
 		String u_avatar = (String) SpUtils.get(this, "USER_AVATAR", "");
 		if(!Utils.isEmpty(u_avatar)){
 			i_url = u_avatar;

@@ -128,7 +128,7 @@ public class MainActivity extends BaseFragmentActivity implements
 		layout_right.setOnClickListener(this);
 		user_img_iv = (ImageView) findViewById(R.id.user_img_iv);
 		user_img_iv.setOnClickListener(this);
-		String i_url = "http://203.0.113.10/public/assets/images/logo.jpg";
+		String i_url = Api.HOST_URL + "public/assets/images/logo.jpg";
 		if (Global.isLogin && !Utils.isEmpty(Global.user.getAvatar())) {
 			i_url = Global.user.getAvatar();
 		}

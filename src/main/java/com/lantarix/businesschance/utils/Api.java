@@ -2,8 +2,9 @@ package com.lantarix.businesschance.utils;
 
 public class Api {
 
-	// server URL
-	public static String DOMAIN_URL = "http://203.0.113.10/api/";
+	// server URL, set with -Dserver.url=http://host:port/
+	public static final String HOST_URL = System.getProperty("server.url", "http://203.0.113.10/");
+	public static String DOMAIN_URL = HOST_URL + "api/";
 	public static String SUCCESS = "0";
     public static final int FAIL_CODE = 40000;
 
@@ -23,7 +24,7 @@ public class Api {
 	public static String DO_APPLY_COMPANY = DOMAIN_URL + "company/apply";
 	
 	//Wap URL
-	public static String WAP_URL = "http://203.0.113.10/api/";
+	public static String WAP_URL = HOST_URL + "api/";
 	public static String WAP_SEARCH_PAGE = WAP_URL + "search/index";
 	public static String WAP_CIRCLE_INDEX = WAP_URL + "circle/index";
 	public static String WAP_OFFICE_INDEX = WAP_URL + "office/index";
