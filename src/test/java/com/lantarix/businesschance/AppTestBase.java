@@ -89,6 +89,10 @@ public abstract class AppTestBase {
 		}
 	}
 
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	/** Waits for the next activity that the given one starts. */
 	public static Intent nextStarted(final Activity activity) {
 		final Intent[] started = new Intent[1];

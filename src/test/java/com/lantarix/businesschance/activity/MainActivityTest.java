@@ -72,7 +72,7 @@ public class MainActivityTest extends AppTestBase {
 				{R.id.office_page, "办公", R.id.layout_sign}, {R.id.crm_page, "CRM", R.id.layout_customer}};
 		for (Object[] tab : tabs) {
 			main.findViewById((Integer) tab[0]).performClick();
-			waitFor(() -> true);
+			idle();
 			assertEquals(tab[1], title(main));
 			assertTrue(main.findViewById((Integer) tab[2]).isShown());
 		}
@@ -128,7 +128,7 @@ public class MainActivityTest extends AppTestBase {
 
 		ShadowDialog.reset();
 		loginAtStart("13800000001", "123456");
-		waitFor(() -> true);
+		idle();
 		assertNull(ShadowDialog.getLatestDialog());
 	}
 
