@@ -98,7 +98,7 @@ public class RulesTest extends AppTestBase {
 		empty.stop(0);
 
 		server.stop();
-		assertEquals(0, request(Api.SYSTEM_MESSAGE));
+		assertEquals(102, request(Api.SYSTEM_MESSAGE));
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);

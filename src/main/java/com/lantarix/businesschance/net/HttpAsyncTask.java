@@ -62,8 +62,9 @@ public class HttpAsyncTask extends AsyncTask<Void, Void, Integer> {
 		} catch (SocketTimeoutException e) {
 			return Constants.TIMEOUT;
 		} catch (IOException e) {
+			// the server cannot be reached
 			LogUtil.e("request failed: " + e);
-			return Constants.ERROR;
+			return Constants.NO_NETWORK;
 		}
 		if (Utils.isEmpty(body)) {
 			return Constants.NO_RESPONSE;

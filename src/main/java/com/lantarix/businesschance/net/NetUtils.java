@@ -139,7 +139,7 @@ public class NetUtils {
 	}
 
 	/**
-	 * multipart 方式上传参数和文件。afterUpload 在主线程调用；传输失败时得到 {"status":"本地错误号"}。
+	 * multipart 方式上传参数和文件。afterUpload 在主线程调用；传输失败时得到 {"status":"本地错误号"}(无网络或连不上服务器 102，超时 101)。
 	 */
 	public static void imageUpload(final UpLoadDatas datas, final UploadCallback callback) {
 		callback.beforeUpload();
@@ -159,6 +159,9 @@ public class NetUtils {
 	}
 
 	private static String upload(UpLoadDatas datas) {
+		if (!isHasNet(datas.getContext())) {
+			return status(Constants.NO_NETWORK);
+		}
 		try {
 			MultipartEntity entity = new MultipartEntity();
 			for (Map.Entry<String, String> e : datas.getParams().entrySet()) {
@@ -176,8 +179,9 @@ public class NetUtils {
 		} catch (SocketTimeoutException e) {
 			return status(Constants.TIMEOUT);
 		} catch (IOException e) {
+			// the server cannot be reached; "0" would read as success
 			LogUtil.e("upload failed: " + e);
-			return status(Constants.ERROR);
+			return status(Constants.NO_NETWORK);
 		}
 	}
 

@@ -1,6 +1,7 @@
 package com.lantarix.businesschance.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import com.lantarix.businesschance.utils.Utils;
 import com.zallario.crm.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -76,9 +78,6 @@ public class LoginRegisterTest extends AppTestBase {
 		register.findViewById(R.id.register_btn).performClick();
 		assertEquals("亲，请选择头像哦", latestToast());
 
-		register.findViewById(R.id.code_btn).performClick();
-		waitFor(() -> server.smsCode("13712345678") != null);
-		type(register, R.id.code_et, server.smsCode("13712345678"));
 		File avatar = new File(Utils.getAlbumFile(register), "avatar.png");
 		FileOutputStream out = new FileOutputStream(avatar);
 		Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -86,6 +85,15 @@ public class LoginRegisterTest extends AppTestBase {
 		Simage si = new Simage();
 		si.setImagepath(avatar.getPath());
 		Global.SelectedImage.add(si);
+		server.stop();
+		register.findViewById(R.id.register_btn).performClick();
+		waitFor(() -> register.getString(R.string.no_network).equals(latestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+		startServer(new File(SEED));
+		register.findViewById(R.id.code_btn).performClick();
+		waitFor(() -> server.smsCode("13712345678") != null);
+		type(register, R.id.code_et, server.smsCode("13712345678"));
 		register.findViewById(R.id.register_btn).performClick();
 		Intent next = nextStarted(register);
 		assertEquals(RegisterSuccessActvity.class.getName(), next.getComponent().getClassName());

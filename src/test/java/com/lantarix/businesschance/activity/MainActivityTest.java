@@ -10,12 +10,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.lantarix.businesschance.AppTestBase;
 import com.lantarix.businesschance.dialog.CustomDialog;
 import com.lantarix.businesschance.dialog.SalesCircleAddDialog;
+import com.lantarix.businesschance.utils.Api;
 import com.lantarix.businesschance.utils.Global;
 import com.lantarix.businesschance.utils.SpUtils;
 import com.zallario.crm.R;
@@ -41,6 +43,13 @@ public class MainActivityTest extends AppTestBase {
 		waitFor(() -> "手机号或密码错误".equals(latestToast()));
 		assertFalse(Global.isLogin);
 		assertNull(main.findViewById(R.id.layout_user));
+
+		WebView circle = (WebView) ((android.view.ViewGroup) main.getSupportFragmentManager().findFragmentById(R.id.content).getView()).getChildAt(0);
+		assertEquals(Api.WAP_CIRCLE_INDEX, shadowOf(circle).getLastLoadedUrl());
+		shadowOf(circle).getWebViewClient().shouldOverrideUrlLoading(circle, Api.WAP_URL + "circle/view?id=3");
+		Intent link = nextStarted(main);
+		assertEquals(AppBrowserActivity.class.getName(), link.getComponent().getClassName());
+		assertEquals(Api.WAP_URL + "circle/view?id=3", link.getStringExtra("urlStr"));
 	}
 
 	@Test
