@@ -554,6 +554,7 @@ public class MainActivity extends BaseFragmentActivity implements
 		Global.APP_CHANNEL = "Android";
 		Global.DEVICE_ID = Utils.getDeviceId(this);
 		Global.VERSION_CODE = Utils.getVersionCode(this) + "";
+		Global.VERSION_INFO = Utils.getVersion(this);
 		mLocationClient = ((BusinessChanceApplication) getApplication()).mLocationClient;
 		if (!Global.LOCATION_SUCCESS_TAG)
 			mLocationClient.startLocation();

@@ -99,7 +99,7 @@ public class MainActivityTest extends AppTestBase {
 		main.findViewById(R.id.layout_my_collection).performClick();
 		Intent page = nextStarted(main);
 		assertEquals(AppBrowserActivity.class.getName(), page.getComponent().getClassName());
-		assertTrue(page.getStringExtra("urlStr").contains("api/favorite/index?token=" + Global.TOKEN + "&mobile=13800000001"));
+		assertTrue(page.getStringExtra("urlStr").contains("api/favorite/index?token=" + Global.TOKEN + "&mobile=13800000001&version=1.0&system=android"));
 		main.findViewById(R.id.layout_setting).performClick();
 		assertEquals(SettingActivity.class.getName(), nextStarted(main).getComponent().getClassName());
 	}

@@ -78,9 +78,9 @@ public class ScreensTest extends AppTestBase {
 		assertEquals("http://127.0.0.1/api/report/index", shadowOf(web).getLastLoadedUrl());
 
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://h/api/report/view?id=4");
-		assertEquals(Api_createUrl("http://h/api/report/view?id=4"), shadowOf(web).getLastLoadedUrl());
+		assertEquals(withLogin("http://h/api/report/view?id=4"), shadowOf(web).getLastLoadedUrl());
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://h/api/go?href=http://h/api/customer/view");
-		assertEquals(Api_createUrl("http://h/api/customer/view"), shadowOf(web).getLastLoadedUrl());
+		assertEquals(withLogin("http://h/api/customer/view"), shadowOf(web).getLastLoadedUrl());
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://h/api/chance/create");
 		assertEquals(CreateBusinessChanceActivity.class.getName(), nextStarted(browser).getComponent().getClassName());
 		assertFalse(browser.isFinishing());
@@ -94,7 +94,7 @@ public class ScreensTest extends AppTestBase {
 		assertTrue(second.isFinishing());
 	}
 
-	private static String Api_createUrl(String url) {
+	private static String withLogin(String url) {
 		return url + (url.contains("?") ? "&" : "?") + "token=" + Global.TOKEN + "&mobile=13800000001&version="
 				+ Global.VERSION_INFO + "&system=android&lng_lat=" + Global.LNG_LAT;
 	}
