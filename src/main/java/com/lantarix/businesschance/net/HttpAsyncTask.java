@@ -10,11 +10,10 @@ import com.lantarix.businesschance.utils.LogUtil;
 import com.lantarix.businesschance.utils.Utils;
 
 import org.apache.http.HttpResponse;
-import org.apache.http.conn.ConnectTimeoutException;
 import org.apache.http.util.EntityUtils;
 
 import java.io.IOException;
-import java.net.SocketTimeoutException;
+import java.io.InterruptedIOException;
 
 /**
  * 发送一次请求：请求前显示加载框(有提示文字时)并调用 beforeTask，后台线程发送请求并把返回内容交给
@@ -57,9 +56,8 @@ public class HttpAsyncTask extends AsyncTask<Void, Void, Integer> {
 				return Constants.S_EXCEPTION;
 			}
 			body = response.getEntity() == null ? null : EntityUtils.toString(response.getEntity(), "UTF-8");
-		} catch (ConnectTimeoutException e) {
-			return Constants.TIMEOUT;
-		} catch (SocketTimeoutException e) {
+		} catch (InterruptedIOException e) {
+			// connect or read time-out
 			return Constants.TIMEOUT;
 		} catch (IOException e) {
 			// the server cannot be reached

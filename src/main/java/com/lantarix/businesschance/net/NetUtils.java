@@ -33,8 +33,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InterruptedIOException;
 import java.io.OutputStream;
-import java.net.SocketTimeoutException;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
@@ -176,7 +176,7 @@ public class NetUtils {
 			}
 			String body = EntityUtils.toString(response.getEntity(), "UTF-8");
 			return body == null || body.length() == 0 ? status(Constants.NO_RESPONSE) : body;
-		} catch (SocketTimeoutException e) {
+		} catch (InterruptedIOException e) {
 			return status(Constants.TIMEOUT);
 		} catch (IOException e) {
 			// the server cannot be reached; "0" would read as success
