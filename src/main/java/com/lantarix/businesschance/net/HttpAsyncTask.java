@@ -9,11 +9,6 @@ import com.lantarix.businesschance.utils.Constants;
 import com.lantarix.businesschance.utils.LogUtil;
 import com.lantarix.businesschance.utils.Utils;
 
-import org.apache.http.HttpResponse;
-import org.apache.http.util.EntityUtils;
-
-import java.io.IOException;
-import java.io.InterruptedIOException;
 
 /**
  * 发送一次请求：请求前显示加载框(有提示文字时)并调用 beforeTask，后台线程发送请求并把返回内容交给
@@ -46,26 +41,10 @@ public class HttpAsyncTask extends AsyncTask<Void, Void, Integer> {
 
 	@Override
 	protected Integer doInBackground(Void... params) {
-		if (!NetUtils.isHasNet(context)) {
-			return Constants.NO_NETWORK;
-		}
-		String body;
-		try {
-			HttpResponse response = NetUtils.execute(datas);
-			if (response.getStatusLine().getStatusCode() != Constants.STATAS_OK) {
-				return Constants.S_EXCEPTION;
-			}
-			body = response.getEntity() == null ? null : EntityUtils.toString(response.getEntity(), "UTF-8");
-		} catch (InterruptedIOException e) {
-			// connect or read time-out
-			return Constants.TIMEOUT;
-		} catch (IOException e) {
-			// the server cannot be reached
-			LogUtil.e("request failed: " + e);
-			return Constants.NO_NETWORK;
-		}
-		if (Utils.isEmpty(body)) {
-			return Constants.NO_RESPONSE;
+		int[] failure = new int[1];
+		String body = NetUtils.send(context, NetUtils.request(datas), failure);
+		if (body == null) {
+			return failure[0];
 		}
 		try {
 			return callBack.excueHttpResponse(body);

@@ -12,6 +12,7 @@ import com.lantarix.businesschance.model.HttpDatas;
 import com.lantarix.businesschance.model.UpLoadDatas;
 import com.lantarix.businesschance.utils.Constants;
 import com.lantarix.businesschance.utils.LogUtil;
+import com.lantarix.businesschance.utils.Utils;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -35,6 +36,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InterruptedIOException;
 import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
@@ -78,24 +80,58 @@ public class NetUtils {
 	}
 
 	/** POST 以表单提交参数，GET 把参数拼到地址后面 */
-	static HttpResponse execute(HttpDatas datas) throws IOException {
+	static HttpUriRequest request(HttpDatas datas) {
 		List<NameValuePair> pairs = new ArrayList<NameValuePair>();
 		for (Map.Entry<String, String> e : datas.getParams().entrySet()) {
 			pairs.add(new BasicNameValuePair(e.getKey(), e.getValue()));
 		}
-		HttpUriRequest request;
 		if (datas.isPost()) {
 			HttpPost post = new HttpPost(datas.getUrl());
-			post.setEntity(new UrlEncodedFormEntity(pairs, "UTF-8"));
-			request = post;
-		} else {
-			String url = datas.getUrl();
-			if (!pairs.isEmpty()) {
-				url += (url.contains("?") ? "&" : "?") + URLEncodedUtils.format(pairs, "UTF-8");
+			try {
+				post.setEntity(new UrlEncodedFormEntity(pairs, "UTF-8"));
+			} catch (UnsupportedEncodingException e) {
+				throw new IllegalStateException(e);
 			}
-			request = new HttpGet(url);
+			return post;
 		}
-		return createClient().execute(request);
+		String url = datas.getUrl();
+		if (!pairs.isEmpty()) {
+			url += (url.contains("?") ? "&" : "?") + URLEncodedUtils.format(pairs, "UTF-8");
+		}
+		return new HttpGet(url);
+	}
+
+	/**
+	 * 发送请求并返回响应内容。失败时返回 null，本地错误号放在 failure[0]：无网络或连不上服务器 102，
+	 * 超时 101，HTTP 状态不是 200 为 500，没有内容为 400。
+	 */
+	static String send(Context context, HttpUriRequest request, int[] failure) {
+		if (!isHasNet(context)) {
+			failure[0] = Constants.NO_NETWORK;
+			return null;
+		}
+		try {
+			HttpResponse response = createClient().execute(request);
+			if (response.getStatusLine().getStatusCode() != Constants.STATAS_OK) {
+				failure[0] = Constants.S_EXCEPTION;
+				return null;
+			}
+			HttpEntity entity = response.getEntity();
+			String body = entity == null ? null : EntityUtils.toString(entity, "UTF-8");
+			if (Utils.isEmpty(body)) {
+				failure[0] = Constants.NO_RESPONSE;
+				return null;
+			}
+			return body;
+		} catch (InterruptedIOException e) {
+			// connect or read time-out
+			failure[0] = Constants.TIMEOUT;
+		} catch (IOException e) {
+			// the server cannot be reached
+			LogUtil.e("request failed: " + e);
+			failure[0] = Constants.NO_NETWORK;
+		}
+		return null;
 	}
 
 	/**
@@ -159,30 +195,21 @@ public class NetUtils {
 	}
 
 	private static String upload(UpLoadDatas datas) {
-		if (!isHasNet(datas.getContext())) {
-			return status(Constants.NO_NETWORK);
-		}
+		MultipartEntity entity = new MultipartEntity();
 		try {
-			MultipartEntity entity = new MultipartEntity();
 			for (Map.Entry<String, String> e : datas.getParams().entrySet()) {
 				entity.addPart(e.getKey(), new StringBody(e.getValue(), UTF8));
 			}
-			entity.addPart("avatar", new FileBody(datas.getFile()));
-			HttpPost post = new HttpPost(datas.getUrl());
-			post.setEntity(entity);
-			HttpResponse response = createClient().execute(post);
-			if (response.getStatusLine().getStatusCode() != Constants.STATAS_OK) {
-				return status(Constants.S_EXCEPTION);
-			}
-			String body = EntityUtils.toString(response.getEntity(), "UTF-8");
-			return body == null || body.length() == 0 ? status(Constants.NO_RESPONSE) : body;
-		} catch (InterruptedIOException e) {
-			return status(Constants.TIMEOUT);
-		} catch (IOException e) {
-			// the server cannot be reached; "0" would read as success
-			LogUtil.e("upload failed: " + e);
-			return status(Constants.NO_NETWORK);
+		} catch (UnsupportedEncodingException e) {
+			throw new IllegalStateException(e);
 		}
+		entity.addPart("avatar", new FileBody(datas.getFile()));
+		HttpPost post = new HttpPost(datas.getUrl());
+		post.setEntity(entity);
+		int[] failure = new int[1];
+		String body = send(datas.getContext(), post, failure);
+		// a failure goes on as its local code; "0" would read as success
+		return body != null ? body : status(failure[0]);
 	}
 
 	private static String status(int code) {
