@@ -14,6 +14,7 @@ import com.lantarix.businesschance.utils.Utils;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -25,6 +26,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BusinessChanceApplicationTest extends AppTestBase {
 
 	private final List<ArrayList<UploadInfo>> results = new ArrayList<ArrayList<UploadInfo>>();
