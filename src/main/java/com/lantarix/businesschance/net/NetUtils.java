@@ -4,8 +4,6 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.lantarix.businesschance.BusinessChanceApplication;
 import com.lantarix.businesschance.model.HttpDatas;
@@ -178,20 +176,22 @@ public class NetUtils {
 	 * multipart 方式上传参数和文件。afterUpload 在主线程调用；传输失败时得到 {"status":"本地错误号"}(无网络或连不上服务器 102，超时 101)。
 	 */
 	public static void imageUpload(final UpLoadDatas datas, final UploadCallback callback) {
-		callback.beforeUpload();
-		final Handler handler = new Handler(Looper.getMainLooper());
-		new Thread(new Runnable() {
+		ThreadPoolService.execute(new CustomRunnable<UpLoadDatas, String>(datas) {
 			@Override
-			public void run() {
-				final String result = upload(datas);
-				handler.post(new Runnable() {
-					@Override
-					public void run() {
-						callback.afterUpload(result);
-					}
-				});
+			public void beforTask() {
+				callback.beforeUpload();
 			}
-		}).start();
+
+			@Override
+			public String executeTask(UpLoadDatas... params) {
+				return upload(params[0]);
+			}
+
+			@Override
+			public void afterTask(String result) {
+				callback.afterUpload(result);
+			}
+		});
 	}
 
 	private static String upload(UpLoadDatas datas) {
