@@ -16,7 +16,6 @@ import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.zallario.crm.R;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -89,12 +88,7 @@ public class Utils {
 
 	/** 相册目录(不存在时创建)的路径 */
 	public static String getAlbumFile(Context context) {
-		File dir = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
-		if (dir == null) {
-			dir = new File(context.getFilesDir(), "album");
-		}
-		dir.mkdirs();
-		return dir.getAbsolutePath();
+		return FileUitls.appDir(context, Environment.DIRECTORY_PICTURES, "album");
 	}
 
 	public static byte[] File2byte(String path) throws IOException {
