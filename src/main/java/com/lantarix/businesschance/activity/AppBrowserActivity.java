@@ -47,7 +47,7 @@ public class AppBrowserActivity extends BaseActivity implements View.OnClickList
 		webView = (WebView) findViewById(R.id.webView);
 		initWebView();
 		// Removes any JavaScript interface registered under this name before a page can call it.
-		webView.removeJavascriptInterface("searchBoxJavaBredge_");
+		webView.removeJavascriptInterface("searchBoxJavaBridge_");
 
 		webView.setWebViewClient(new MyWebViewClient());
 		webView.setWebChromeClient(new MyWebChromeClient());
@@ -88,7 +88,7 @@ public class AppBrowserActivity extends BaseActivity implements View.OnClickList
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			LogUtil.e(url);
-			if (url.contains("http:")) {
+			if (url.contains("http:") || url.contains("https:")) {
 				if (url.contains("api/circle/index") || url.contains("api/set/index")) {
 					// 圈子主页、设置页面
 					finish();
