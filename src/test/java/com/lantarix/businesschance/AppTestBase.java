@@ -9,6 +9,7 @@ import android.os.Looper;
 import com.lantarix.businesschance.activity.MainActivity;
 import com.lantarix.businesschance.utils.Global;
 import com.lantarix.businesschance.utils.SpUtils;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,6 +22,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 
 import server.ApiServer;
@@ -35,6 +39,7 @@ public abstract class AppTestBase {
 	protected static final String SEED = "stubs/server/seed.txt";
 	private static int port;
 	protected ApiServer server;
+	private HttpServer nonJson;
 
 	static {
 		try {
@@ -58,7 +63,7 @@ public abstract class AppTestBase {
 
 	protected void startServer(File seed) throws IOException {
 		if (server != null) {
-			server.stop();
+			stopServer();
 		}
 		server = new ApiServer(seed).start(port);
 	}
@@ -66,6 +71,23 @@ public abstract class AppTestBase {
 	@After
 	public void stopServer() {
 		server.stop();
+		if (nonJson != null) {
+			nonJson.stop(0);
+			nonJson = null;
+		}
+	}
+
+	/** Puts in the stand-in's place a server that answers every request with a page that is not JSON. */
+	protected void answerWithNonJson() throws IOException {
+		server.stop();
+		nonJson = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+		nonJson.createContext("/", ex -> {
+			byte[] page = "<html>busy</html>".getBytes(StandardCharsets.UTF_8);
+			ex.sendResponseHeaders(200, page.length);
+			ex.getResponseBody().write(page);
+			ex.close();
+		});
+		nonJson.start();
 	}
 
 	/** Runs the main looper until the condition holds (requests finish on background threads). */

@@ -108,6 +108,7 @@ public class ApplyCompanyActivity extends BaseActivity implements
 									CompanyData.class, new JSONObject(result));
 						} catch (Exception e) {
 							e.printStackTrace();
+							return Constants.RESPONESE_EXCEPTION;
 						}
 						String status = companyData.getStatus();
 						// A status equal to Api.SUCCESS becomes 2000. Any other status is parsed
@@ -193,6 +194,7 @@ public class ApplyCompanyActivity extends BaseActivity implements
 									SimpleModel.class, new JSONObject(result));
 						} catch (Exception e) {
 							e.printStackTrace();
+							return Constants.RESPONESE_EXCEPTION;
 						}
 						String status = sm.getStatus();
 						return Api.SUCCESS.equals(status) ? 2000

@@ -237,6 +237,7 @@ public class CreateBusinessChanceActivity extends BaseActivity implements
 									SimpleModel.class, new JSONObject(result));
 						} catch (Exception e) {
 							e.printStackTrace();
+							return Constants.RESPONESE_EXCEPTION;
 						}
 						String status = sm.getStatus();
 						// A status equal to Api.SUCCESS maps to 2000. Other statuses are parsed as

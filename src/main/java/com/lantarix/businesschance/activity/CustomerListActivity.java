@@ -149,6 +149,7 @@ public class CustomerListActivity extends BaseActivity implements View.OnClickLi
 					customerList = (CustomerList) ReflectUtil.copy(CustomerList.class, new JSONObject(paramJSONObject));
 				} catch (Exception e) {
 					e.printStackTrace();  
+					return Constants.RESPONESE_EXCEPTION;
 				}
 				String result = customerList.getStatus();
 				if(Api.SUCCESS.equals(result)){

@@ -118,6 +118,7 @@ public class SalesStageListActivity extends BaseActivity implements View.OnClick
 					salesStageList = (SalesStageList) ReflectUtil.copy(SalesStageList.class, new JSONObject(response));
 				} catch (Exception e) {
 					e.printStackTrace();
+					return Constants.RESPONESE_EXCEPTION;
 				}
 				String result=salesStageList.getStatus();
 				if (Api.SUCCESS.equals(result)) { 

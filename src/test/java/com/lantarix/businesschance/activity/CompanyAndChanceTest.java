@@ -1,6 +1,7 @@
 package com.lantarix.businesschance.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lantarix.businesschance.AppTestBase;
 import com.lantarix.businesschance.dialog.ApplyCompanyDialog;
@@ -19,7 +21,11 @@ import com.zallario.crm.R;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.Map;
 
 public class CompanyAndChanceTest extends AppTestBase {
@@ -38,8 +44,18 @@ public class CompanyAndChanceTest extends AppTestBase {
 		return shadowOf(list).getResultIntent();
 	}
 
+	/** A loaded list, pulled down while the server's answer is not JSON, says so and keeps no earlier result. */
+	private void refreshOnNonJsonShowsTheError(Activity list, int listId) throws IOException {
+		PullToRefreshListView view = (PullToRefreshListView) list.findViewById(listId);
+		waitFor(() -> view.getRefreshableView().getAdapter().getCount() > 2);
+		answerWithNonJson();
+		ReflectionHelpers.<PullToRefreshBase.OnRefreshListener2<ListView>>getField(view, "mOnRefreshListener2")
+				.onPullDownToRefresh(view);
+		waitFor(() -> list.getString(R.string.responese_exception).equals(latestToast()));
+	}
+
 	@Test
-	public void applyToJoinACompany() {
+	public void applyToJoinACompany() throws IOException {
 		MainActivity main = loginAtStart("13700000003", "111111");
 		ApplyCompanyActivity apply = launch(ApplyCompanyActivity.class, nextStarted(main));
 		((EditText) apply.findViewById(R.id.service_code_et)).setText("XX999");
@@ -58,11 +74,35 @@ public class CompanyAndChanceTest extends AppTestBase {
 		ApplyCompanySuccessActivity success = launch(ApplyCompanySuccessActivity.class, pending);
 		assertEquals("您已申请加入“华东贸易有限公司”，等待管理员审核中......", text(success, R.id.desc_tv));
 		success.findViewById(R.id.apply_again_btn).performClick();
-		assertEquals(ApplyCompanyActivity.class.getName(), nextStarted(success).getComponent().getClassName());
+		ApplyCompanyActivity again = launch(ApplyCompanyActivity.class, nextStarted(success));
+
+		// a refused apply, then an apply and a lookup whose answers are not JSON: no earlier answer is reused
+		EditText code = (EditText) again.findViewById(R.id.service_code_et);
+		for (String edited : new String[] {"XX999", null}) {
+			code.setText("HD002");
+			ShadowDialog.reset();
+			again.findViewById(R.id.apply_btn).performClick();
+			waitFor(() -> ShadowDialog.getLatestDialog() instanceof ApplyCompanyDialog);
+			if (edited != null) {
+				code.setText(edited);
+			} else {
+				answerWithNonJson();
+			}
+			ShadowToast.reset();
+			ShadowDialog.getLatestDialog().findViewById(R.id.sure_btn).performClick();
+			waitFor(() -> latestToast() != null);
+		}
+		assertEquals(again.getString(R.string.responese_exception), latestToast());
+		ShadowDialog.reset();
+		ShadowToast.reset();
+		again.findViewById(R.id.apply_btn).performClick();
+		waitFor(() -> latestToast() != null);
+		assertEquals(again.getString(R.string.responese_exception), latestToast());
+		assertFalse(ShadowDialog.getLatestDialog() instanceof ApplyCompanyDialog);
 	}
 
 	@Test
-	public void createABusinessChance() {
+	public void createABusinessChance() throws IOException {
 		loginAtStart("13800000001", "123456");
 		CreateBusinessChanceActivity create = launch(CreateBusinessChanceActivity.class);
 		create.findViewById(R.id.layout_right).performClick();
@@ -97,6 +137,18 @@ public class CompanyAndChanceTest extends AppTestBase {
 				(CuteDataTimePicker.DateTime) create.findViewById(R.id.finish_date_tv).getTag());
 		assertEquals(date, text(create, R.id.finish_date_tv));
 
+		// a refused create, then one whose answer is not JSON: each says so
+		((EditText) create.findViewById(R.id.sales_money_et)).setText("5万");
+		create.findViewById(R.id.layout_right).performClick();
+		waitFor(() -> "销售金额格式错误".equals(latestToast()));
+		answerWithNonJson();
+		create.findViewById(R.id.layout_right).performClick();
+		waitFor(() -> create.getString(R.string.responese_exception).equals(latestToast()));
+		assertFalse(create.isFinishing());
+		startServer(new File(SEED));
+		loginAtStart("13800000001", "123456");
+
+		((EditText) create.findViewById(R.id.sales_money_et)).setText("50000");
 		create.findViewById(R.id.layout_right).performClick();
 		waitFor(() -> "创建成功".equals(latestToast()));
 		assertTrue(create.isFinishing());
@@ -106,10 +158,11 @@ public class CompanyAndChanceTest extends AppTestBase {
 		assertEquals("3", chance.get("status"));
 		assertEquals(date, chance.get("end_time"));
 		assertEquals("50000", chance.get("sales_volume"));
+		refreshOnNonJsonShowsTheError(launch(SalesStageListActivity.class), R.id.stage_listview);
 	}
 
 	@Test
-	public void customerListOpensDetailsAndNeedsALogin() {
+	public void customerListOpensDetailsAndNeedsALogin() throws IOException {
 		CustomerListActivity guest = launch(CustomerListActivity.class);
 		waitFor(() -> "对不起，您还没有登录！".equals(latestToast()));
 		guest.finish();
@@ -122,5 +175,6 @@ public class CompanyAndChanceTest extends AppTestBase {
 		Intent detail = nextStarted(list);
 		assertEquals(AppBrowserActivity.class.getName(), detail.getComponent().getClassName());
 		assertTrue(detail.getStringExtra("urlStr").contains("api/customer/view?id=101&token="));
+		refreshOnNonJsonShowsTheError(list, R.id.customer_listview);
 	}
 }
