@@ -105,7 +105,7 @@ public class APPUtil {
 						String new_ver = versionInfoData.getData().getVersion();
 						String cur_ver = Utils.getVersion(activity);
 						boolean hasNew = false;
-						if (Utils.toFloat(new_ver) > Utils.toFloat(cur_ver)) {
+						if (Utils.compareVersion(new_ver, cur_ver) > 0) {
 							hasNew = true;
 						}
 						if (hasNew) {

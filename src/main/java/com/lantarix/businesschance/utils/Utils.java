@@ -64,6 +64,18 @@ public class Utils {
 		}
 	}
 
+	/** 按点分段逐段比较版本号(1.10 大于 1.9)，缺少或无法解析的段为 0 */
+	public static int compareVersion(String a, String b) {
+		String[] x = String.valueOf(a).split("\\."), y = String.valueOf(b).split("\\.");
+		for (int i = 0; i < x.length || i < y.length; i++) {
+			int d = Float.compare(i < x.length ? toFloat(x[i]) : 0, i < y.length ? toFloat(y[i]) : 0);
+			if (d != 0) {
+				return d;
+			}
+		}
+		return 0;
+	}
+
 	public static String getDeviceId(Context context) {
 		return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 	}

@@ -146,7 +146,7 @@ public class MainActivityTest extends AppTestBase {
 		File seed = File.createTempFile("seed", ".txt", new File("stubs/server"));
 		seed.deleteOnExit();
 		String text = new String(Files.readAllBytes(new File(SEED).toPath()), StandardCharsets.UTF_8);
-		Files.write(seed.toPath(), text.replace("version|1.0|", "version|1.1|").getBytes(StandardCharsets.UTF_8));
+		Files.write(seed.toPath(), text.replace("version|1.0|", "version|1.0.1|").getBytes(StandardCharsets.UTF_8));
 		startServer(seed);
 		SpUtils.put(RuntimeEnvironment.getApplication(), "HAS_SHOW", true);
 
