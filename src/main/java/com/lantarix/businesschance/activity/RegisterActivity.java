@@ -75,6 +75,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	 * code_btn send no new code request.
 	 */
 	private boolean isSending=false;
+
+	private CountDown myCount;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -83,7 +85,25 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		// Start with an empty shared avatar list. onResume and requsetRegister both read
 		// Global.SelectedImage, so it must exist before either runs.
 		Global.SelectedImage = new ArrayList<Simage>();
+		// The camera may outlive this activity: the photo path comes back with the saved state.
+		if (savedInstanceState != null) {
+			path = savedInstanceState.getString("path");
+		}
 		initView();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("path", path);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (myCount != null) {
+			myCount.cancel();
+		}
+		super.onDestroy();
 	}
 
 	@Override
@@ -404,7 +424,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 							code_et.setText("");
 							// A 60 s countdown ticking once per second. While it runs, code_btn is
 							// greyed and resending is blocked.
-							CountDown myCount=new CountDown(60000,1000);
+							myCount=new CountDown(60000,1000);
 							myCount.start();
 							break;
 						case 40000:

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -24,9 +25,12 @@ import com.lantarix.businesschance.utils.Utils;
 import com.zallario.crm.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -124,5 +128,15 @@ public class ScreensTest extends AppTestBase {
 		assertTrue(chooser.isFinishing());
 		assertEquals(1, Global.SelectedImage.size());
 		assertTrue(Global.SelectedImage.get(0).getImagepath().endsWith("/a.png"));
+
+		// a photo taken while the screen was recreated goes on to the crop (the path is what the
+		// photo dialog hands over: its camera intent needs a media provider that Robolectric lacks)
+		ActivityController<RegisterActivity> taking = Robolectric.buildActivity(RegisterActivity.class).setup();
+		File photo = new File(Utils.getAlbumFile(register), "IMG_1.jpg");
+		ReflectionHelpers.setField(taking.get(), "path", photo.getPath());
+		taking.recreate();
+		shadowOf(taking.get()).callOnActivityResult(1, Activity.RESULT_OK, null);
+		assertEquals("com.android.camera.action.CROP", nextStarted(taking.get()).getAction());
+		assertTrue(photo.exists());
 	}
 }
