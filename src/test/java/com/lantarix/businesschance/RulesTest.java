@@ -6,9 +6,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.PagerAdapter;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.NumberPicker;
 
 import com.lantarix.businesschance.jsonparse.JSONObject;
@@ -24,10 +32,12 @@ import com.lantarix.businesschance.utils.DataCleanManager;
 import com.lantarix.businesschance.utils.JsonUtil;
 import com.lantarix.businesschance.utils.Utils;
 import com.lantarix.businesschance.view.CuteDataTimePicker;
+import com.lantarix.businesschance.view.ViewPagerForViewPager;
 import com.sun.net.httpserver.HttpServer;
 import com.zallario.crm.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -37,6 +47,7 @@ import java.io.File;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.time.Duration;
 
 public class RulesTest extends AppTestBase {
 
@@ -129,6 +140,48 @@ public class RulesTest extends AppTestBase {
 	}
 
 	@Test
+	public void nestedPagerEndsADragThatComesBackNearItsStart() {
+		Context app = RuntimeEnvironment.getApplication();
+		ViewPagerForViewPager pager = new ViewPagerForViewPager(app);
+		pager.setAdapter(new PagerAdapter() {
+			@Override
+			public int getCount() {
+				return 2;
+			}
+
+			@Override
+			public boolean isViewFromObject(View view, Object page) {
+				return view == page;
+			}
+
+			@Override
+			public Object instantiateItem(ViewGroup container, int position) {
+				View page = new View(app);
+				container.addView(page);
+				return page;
+			}
+		});
+		FrameLayout parent = new FrameLayout(app);
+		parent.addView(pager);
+		Robolectric.buildActivity(Activity.class).setup().get().setContentView(parent);
+		idle();
+		final int[] taps = {0};
+		pager.setOnSingleTouchListener(view -> taps[0]++);
+		// down, a drag to the right, back to 2 px from the start, and up there: slow, so no fling
+		int[][] moves = {{MotionEvent.ACTION_DOWN, 200}, {MotionEvent.ACTION_MOVE, 260},
+				{MotionEvent.ACTION_MOVE, 202}, {MotionEvent.ACTION_UP, 202}};
+		long start = SystemClock.uptimeMillis();
+		for (int i = 0; i < moves.length; i++) {
+			pager.dispatchTouchEvent(MotionEvent.obtain(start, start + i * 5000, moves[i][0], moves[i][1], 100, 0));
+		}
+		assertEquals(1, taps[0]);
+		assertTrue(pager.getScrollX() > 0);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		pager.computeScroll();
+		assertEquals(0, pager.getScrollX());
+	}
+
+	@Test
 	public void pickerWheelsSetTheDateTheyStopAt() {
 		CuteDataTimePicker picker = new CuteDataTimePicker(RuntimeEnvironment.getApplication());
 		picker.setDateTimeType(CuteDataTimePicker.DateTimeType.DATE);
@@ -144,5 +197,7 @@ public class RulesTest extends AppTestBase {
 				ClassParameter.from(int.class, year.getValue() + 3), ClassParameter.from(boolean.class, true));
 		dialog.findViewById(R.id.dialog_btn_sure).performClick();
 		assertEquals("2030-03-09", CuteDataTimePicker.formatDate(chosen[0]));
+		picker.show();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 	}
 }

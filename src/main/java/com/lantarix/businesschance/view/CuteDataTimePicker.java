@@ -5,6 +5,7 @@ import android.content.Context;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewGroup.LayoutParams;
 import android.widget.TextView;
 
@@ -48,8 +49,7 @@ public class CuteDataTimePicker implements View.OnClickListener,CutePickerView.o
 
 		this.context = context;
 
-		// The picker lists are filled here, so they use startYear as it stands during
-		// construction.
+		// The picker lists are filled here with the default startYear; setStartYear fills them again.
 		initData();
 
 		dateTime = new DateTime();
@@ -65,6 +65,7 @@ public class CuteDataTimePicker implements View.OnClickListener,CutePickerView.o
 
 	public void setStartYear(int year){
 		this.startYear = year;
+		initData();
 	}
 	/**
 	 * Unchecked cast: if the view with that id is not the target type, the ClassCastException is
@@ -162,6 +163,10 @@ public class CuteDataTimePicker implements View.OnClickListener,CutePickerView.o
 
 		dialog = new Dialog( context,R.style.DialogTheme );
 
+		// A second show() moves the view out of the earlier, dismissed dialog.
+		if (view.getParent() != null) {
+			((ViewGroup) view.getParent()).removeView(view);
+		}
 		dialog.setContentView( view );
 		
 		// Width is the screen width minus 20 pixels. Height follows the content.
@@ -311,6 +316,13 @@ public class CuteDataTimePicker implements View.OnClickListener,CutePickerView.o
 		// The listener gets the live DateTime object, not a copy. Without a listener the click
 		// only dismisses.
 		if(onDateTimePickerListener != null){
+			// The day wheel always runs to 31: a day past the month's end becomes its last day.
+			Calendar month = Calendar.getInstance();
+			month.set(Integer.parseInt(dateTime.getYear()), Integer.parseInt(dateTime.getMonth()) - 1, 1);
+			int lastDay = month.getActualMaximum(Calendar.DAY_OF_MONTH);
+			if (Integer.parseInt(dateTime.getDay()) > lastDay) {
+				dateTime.setDay(String.valueOf(lastDay));
+			}
 			onDateTimePickerListener.sure(dateTime);
 		}
 		dialog.dismiss();

@@ -46,6 +46,8 @@ public class ViewPagerForViewPager extends ViewPager {
 			// 如果抬起时的坐标与按下时相近,就当做单击事件
 			if (PointF.length(evt.getX() - downPoint.x, evt.getY() - downPoint.y) < 5) {
 				onSingleTouch(this);
+				// The base pager still sees the lift, so a drag that came back near its start ends.
+				super.onTouchEvent(evt);
 				return true;
 			}
 			break;
