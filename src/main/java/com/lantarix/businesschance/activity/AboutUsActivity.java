@@ -31,8 +31,8 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
 	public Handler update_handler = new Handler();
 
 	@Override
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_about_us);
 
 		initView();

@@ -43,8 +43,8 @@ public class ApplyCompanyActivity extends BaseActivity implements
 	private SimpleModel sm;
 
 	@Override
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_apply_company);
 
 		initView();
@@ -90,10 +90,10 @@ public class ApplyCompanyActivity extends BaseActivity implements
 			return;
 		}
 		String url = Api.SELECT_COMPANY_BY_CODE;
-		HttpDatas localHttpDatas = new HttpDatas(url, false);
-		localHttpDatas.putParam("post[token]", serviceCodeStr);
+		HttpDatas httpDatas = new HttpDatas(url, false);
+		httpDatas.putParam("post[token]", serviceCodeStr);
 
-		NetUtils.sendRequest(localHttpDatas, ApplyCompanyActivity.this,
+		NetUtils.sendRequest(httpDatas, ApplyCompanyActivity.this,
 				Constants.NET_REQUEST_TXT, new HttpAsyncTask.TaskCallBack() {
 
 					@Override
@@ -176,10 +176,10 @@ public class ApplyCompanyActivity extends BaseActivity implements
 			return;
 		}
 		String url = Api.DO_APPLY_COMPANY;
-		HttpDatas localHttpDatas = new HttpDatas(url, false);
-		localHttpDatas.putParam("post[token]", serviceCodeStr);
+		HttpDatas httpDatas = new HttpDatas(url, false);
+		httpDatas.putParam("post[token]", serviceCodeStr);
 
-		NetUtils.sendRequest(localHttpDatas, ApplyCompanyActivity.this,
+		NetUtils.sendRequest(httpDatas, ApplyCompanyActivity.this,
 				Constants.NET_REQUEST_TXT, new HttpAsyncTask.TaskCallBack() {
 
 					@Override

@@ -25,8 +25,8 @@ public class ApplyCompanySuccessActivity extends BaseActivity implements
 	private String companyName;
 
 	@Override
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_apply_company_success);
 
 		companyName = getIntent().getStringExtra("companyName");

@@ -61,8 +61,8 @@ public class CreateBusinessChanceActivity extends BaseActivity implements
 	private String stageId;
 
 	@Override
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_create_business_chance);
 
 		initView();
@@ -207,22 +207,22 @@ public class CreateBusinessChanceActivity extends BaseActivity implements
 
 	private void requestCommit() {
 		String url = Api.CREATE_BUSINESS_CHANCE;
-		HttpDatas localHttpDatas = new HttpDatas(url, false);
-		localHttpDatas.putParam("post[name]", chance_name_et.getText()
+		HttpDatas httpDatas = new HttpDatas(url, false);
+		httpDatas.putParam("post[name]", chance_name_et.getText()
 				.toString());
-		localHttpDatas.putParam("post[customer_id]", customerId);
-		localHttpDatas.putParam("post[sales_volume]", sales_money_et.getText()
+		httpDatas.putParam("post[customer_id]", customerId);
+		httpDatas.putParam("post[sales_volume]", sales_money_et.getText()
 				.toString());
 		// The stage id is sent under "post[status]".
-		localHttpDatas.putParam("post[status]", stageId);
+		httpDatas.putParam("post[status]", stageId);
 		// The end date sent is the text produced by CuteDataTimePicker.formatDate in the picker
 		// callback.
-		localHttpDatas.putParam("post[end_time]", finish_date_tv.getText()
+		httpDatas.putParam("post[end_time]", finish_date_tv.getText()
 				.toString());
-		localHttpDatas
+		httpDatas
 				.putParam("post[remark]", remark_et.getText().toString());
 
-		NetUtils.sendRequest(localHttpDatas, CreateBusinessChanceActivity.this,
+		NetUtils.sendRequest(httpDatas, CreateBusinessChanceActivity.this,
 				Constants.NET_REQUEST_TXT, new HttpAsyncTask.TaskCallBack() {
 
 					@Override

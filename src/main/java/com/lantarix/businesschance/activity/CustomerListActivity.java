@@ -134,8 +134,8 @@ public class CustomerListActivity extends BaseActivity implements View.OnClickLi
 	
 	private void doRequset(final boolean isRefresh) {
 		String url = Api.GET_CUSTOMER_LIST;
-		HttpDatas localHttpDatas = new HttpDatas(url,false);
-		NetUtils.sendRequest(localHttpDatas, this, Constants.LOADING_TXT, new HttpAsyncTask.TaskCallBack() {
+		HttpDatas httpDatas = new HttpDatas(url,false);
+		NetUtils.sendRequest(httpDatas, this, Constants.LOADING_TXT, new HttpAsyncTask.TaskCallBack() {
 			//开始请求前
 			@Override
 			public void beforeTask() {
@@ -144,9 +144,9 @@ public class CustomerListActivity extends BaseActivity implements View.OnClickLi
 
 			//网络访问
 			@Override
-			public int excueHttpResponse(String paramJSONObject) {
+			public int excueHttpResponse(String response) {
 				try {
-					customerList = (CustomerList) ReflectUtil.copy(CustomerList.class, new JSONObject(paramJSONObject));
+					customerList = (CustomerList) ReflectUtil.copy(CustomerList.class, new JSONObject(response));
 				} catch (Exception e) {
 					e.printStackTrace();  
 					return Constants.RESPONESE_EXCEPTION;
@@ -161,10 +161,10 @@ public class CustomerListActivity extends BaseActivity implements View.OnClickLi
 
 			//完成请求后
 			@Override
-			public void afterTask(int paramInt) {
+			public void afterTask(int code) {
 				customer_listview.setEmptyView(eView);
 				customer_listview.onRefreshComplete();
-				switch (paramInt) {
+				switch (code) {
 				case 2000:
 					dataSize = customerList.getData().size();
 					if(isRefresh){
@@ -181,7 +181,7 @@ public class CustomerListActivity extends BaseActivity implements View.OnClickLi
 					adapter.setItems(list);
 					break;
 				default:
-					BusinessChanceApplication.showResultToast(paramInt, CustomerListActivity.this);
+					BusinessChanceApplication.showResultToast(code, CustomerListActivity.this);
 					break;
 				}
 			}

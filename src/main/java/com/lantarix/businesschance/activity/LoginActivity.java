@@ -164,18 +164,18 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 	 */
 	private void requsetLogin(final String phone,final String pwd){
 		String url = Api.USER_LOGIN;
-		HttpDatas localHttpDatas = new HttpDatas(url,true);
-		localHttpDatas.putParam("post[username]", phone);
-		localHttpDatas.putParam("post[password]", pwd);
-		NetUtils.sendRequest(localHttpDatas, this, Constants.LOGIN_TXT, new HttpAsyncTask.TaskCallBack() {
+		HttpDatas httpDatas = new HttpDatas(url,true);
+		httpDatas.putParam("post[username]", phone);
+		httpDatas.putParam("post[password]", pwd);
+		NetUtils.sendRequest(httpDatas, this, Constants.LOGIN_TXT, new HttpAsyncTask.TaskCallBack() {
 			
 			@Override
 			public void beforeTask() {
 			}
 			
 			@Override
-			public int excueHttpResponse(String paramJSONObject) {
-				userData = (UserData) JsonUtil.jsonToBean(paramJSONObject, UserData.class);
+			public int excueHttpResponse(String response) {
+				userData = (UserData) JsonUtil.jsonToBean(response, UserData.class);
 				String result = userData.getStatus();
 				if(Api.SUCCESS.equals(result)){
 					return 2000;
@@ -185,8 +185,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 			}
 			
 			@Override
-			public void afterTask(int paramInt) {
-				switch (paramInt) {
+			public void afterTask(int code) {
+				switch (code) {
 				case 2000:
 					if(userData!=null && userData.getData()!=null){
 						T.showShort(LoginActivity.this, userData.getMessage());
@@ -219,7 +219,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 					T.showShort(LoginActivity.this, userData.getMessage());
 					break;
 				default:
-					BusinessChanceApplication.showResultToast(paramInt, LoginActivity.this);
+					BusinessChanceApplication.showResultToast(code, LoginActivity.this);
 					break;
 				}
 			}

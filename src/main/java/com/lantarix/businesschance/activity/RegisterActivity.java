@@ -396,9 +396,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 						.show();
 			} else {
 				String url = Api.GET_MESSAGE_CODE;
-				HttpDatas localHttpDatas = new HttpDatas(url, true);
-				localHttpDatas.putParam("post[mobile]",phoneStr);
-				NetUtils.sendRequest(localHttpDatas, RegisterActivity.this,Constants.NET_REQUEST_TXT, new HttpAsyncTask.TaskCallBack() {
+				HttpDatas httpDatas = new HttpDatas(url, true);
+				httpDatas.putParam("post[mobile]",phoneStr);
+				NetUtils.sendRequest(httpDatas, RegisterActivity.this,Constants.NET_REQUEST_TXT, new HttpAsyncTask.TaskCallBack() {
 					@Override
 					public void beforeTask() {
 					}

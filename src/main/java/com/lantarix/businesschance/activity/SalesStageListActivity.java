@@ -47,7 +47,7 @@ public class SalesStageListActivity extends BaseActivity implements View.OnClick
 	/**
 	 * Number of stages in the last successful response.
 	 */
-	public int j;
+	public int dataSize;
 	
 	private List<SalesStage> list=new ArrayList<SalesStage>();
 	
@@ -108,8 +108,8 @@ public class SalesStageListActivity extends BaseActivity implements View.OnClick
 	
 	private void doRequset(final boolean isRefresh){
 		String url=Api.GET_SALES_STAGE_LIST;
-		HttpDatas localHttpDatas = new HttpDatas(url, true);
-		NetUtils.sendRequest(localHttpDatas,this,Constants.LOADING_TXT, new HttpAsyncTask.TaskCallBack() {
+		HttpDatas httpDatas = new HttpDatas(url, true);
+		NetUtils.sendRequest(httpDatas,this,Constants.LOADING_TXT, new HttpAsyncTask.TaskCallBack() {
 			@Override
 			public void beforeTask() {}
 			@Override
@@ -135,18 +135,18 @@ public class SalesStageListActivity extends BaseActivity implements View.OnClick
 				stage_listview.onRefreshComplete();
 				switch (result) {
 				case 2000:
-					j=salesStageList.getData().size();
+					dataSize=salesStageList.getData().size();
 					// A refresh drops old items before adding new ones. Otherwise results would be
 					// appended. The empty view shows only when a refresh returns zero stages.
 					if (isRefresh){
 						list.clear();
-						if(j>0){
+						if(dataSize>0){
 							eView.setVisibility(View.GONE);
 						} else{
 							eView.setVisibility(View.VISIBLE);
 						}
 					}
-					for (int i = 0; i < j; i++) {
+					for (int i = 0; i < dataSize; i++) {
 						list.add(salesStageList.getData().get(i));
 					}
 					adapter.setItems(list);
