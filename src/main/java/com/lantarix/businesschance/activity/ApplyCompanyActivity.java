@@ -104,7 +104,7 @@ public class ApplyCompanyActivity extends BaseActivity implements
 					@Override
 					public int excueHttpResponse(String result) {
 						try {
-							companyData = (CompanyData) ReflectUtil.copy(
+							companyData = ReflectUtil.copy(
 									CompanyData.class, new JSONObject(result));
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -190,7 +190,7 @@ public class ApplyCompanyActivity extends BaseActivity implements
 					@Override
 					public int excueHttpResponse(String result) {
 						try {
-							sm = (SimpleModel) ReflectUtil.copy(
+							sm = ReflectUtil.copy(
 									SimpleModel.class, new JSONObject(result));
 						} catch (Exception e) {
 							e.printStackTrace();

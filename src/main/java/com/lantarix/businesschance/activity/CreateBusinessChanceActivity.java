@@ -233,7 +233,7 @@ public class CreateBusinessChanceActivity extends BaseActivity implements
 					@Override
 					public int excueHttpResponse(String result) {
 						try {
-							sm = (SimpleModel) ReflectUtil.copy(
+							sm = ReflectUtil.copy(
 									SimpleModel.class, new JSONObject(result));
 						} catch (Exception e) {
 							e.printStackTrace();

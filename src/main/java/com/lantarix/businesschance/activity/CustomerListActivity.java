@@ -97,7 +97,7 @@ public class CustomerListActivity extends BaseActivity implements View.OnClickLi
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				Customer cc = (Customer) adapter.getItem(position - 1); 
+				Customer cc = adapter.getItem(position - 1); 
 				//从选择客户进入
 				if (from_choose) {
 					CustomerListActivity.this.getIntent().putExtra("customerId", cc.getId());
@@ -146,7 +146,7 @@ public class CustomerListActivity extends BaseActivity implements View.OnClickLi
 			@Override
 			public int excueHttpResponse(String response) {
 				try {
-					customerList = (CustomerList) ReflectUtil.copy(CustomerList.class, new JSONObject(response));
+					customerList = ReflectUtil.copy(CustomerList.class, new JSONObject(response));
 				} catch (Exception e) {
 					e.printStackTrace();  
 					return Constants.RESPONESE_EXCEPTION;

@@ -175,7 +175,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 			
 			@Override
 			public int excueHttpResponse(String response) {
-				userData = (UserData) JsonUtil.jsonToBean(response, UserData.class);
+				userData = JsonUtil.jsonToBean(response, UserData.class);
 				String result = userData.getStatus();
 				if(Api.SUCCESS.equals(result)){
 					return 2000;

@@ -605,7 +605,7 @@ public class MainActivity extends BaseFragmentActivity implements
 
 			@Override
 			public int excueHttpResponse(String response) {
-				sysMessageData = (SysMessageData) JsonUtil.jsonToBean(response,
+				sysMessageData = JsonUtil.jsonToBean(response,
 						SysMessageData.class);
 				String result = sysMessageData.getStatus();
 				return Api.SUCCESS.equals(result) ? 2000
@@ -659,7 +659,7 @@ public class MainActivity extends BaseFragmentActivity implements
 
 			@Override
 			public int excueHttpResponse(String response) {
-				userData = (UserData) JsonUtil.jsonToBean(response,
+				userData = JsonUtil.jsonToBean(response,
 						UserData.class);
 				String result = userData.getStatus();
 				return Api.SUCCESS.equals(result) ? 2000

@@ -255,7 +255,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				public void afterUpload(String response) {
 					LogUtil.e(response);
 					progressDialog.dismiss();
-					simpleModel = (SimpleModel) JsonUtil.jsonToBean(response,SimpleModel.class);
+					simpleModel = JsonUtil.jsonToBean(response,SimpleModel.class);
 					String result = simpleModel.getStatus();
 					// On success the avatar list is cleared, and this screen finishes after
 					// opening the success screen, so Back does not return to the filled form.
@@ -404,7 +404,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 					}
 					@Override
 					public int excueHttpResponse(String response) {
-						sm = (SimpleModel) JsonUtil.jsonToBean(response,SimpleModel.class);
+						sm = JsonUtil.jsonToBean(response,SimpleModel.class);
 						String result = sm.getStatus();
 						if (Api.SUCCESS.equals(result)) {
 							// Success is mapped to 2000 so afterTask can switch on one int

@@ -85,7 +85,7 @@ public class SalesStageListActivity extends BaseActivity implements View.OnClick
 			public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
 				// PullToRefreshListView counts its header as row 0, so adapter items start at
 				// position 1.
-				SalesStage ss=(SalesStage) adapter.getItem(position-1);
+				SalesStage ss=adapter.getItem(position-1);
 				// The chosen stage goes back to the caller as stageId and stageName extras with
 				// RESULT_OK.
 				getIntent().putExtra("stageId", ss.getId());
@@ -115,7 +115,7 @@ public class SalesStageListActivity extends BaseActivity implements View.OnClick
 			@Override
 			public int excueHttpResponse(String response) {
 				try {
-					salesStageList = (SalesStageList) ReflectUtil.copy(SalesStageList.class, new JSONObject(response));
+					salesStageList = ReflectUtil.copy(SalesStageList.class, new JSONObject(response));
 				} catch (Exception e) {
 					e.printStackTrace();
 					return Constants.RESPONESE_EXCEPTION;
