@@ -31,7 +31,7 @@ public class MyAdapter extends CommonAdapter<String>
 	private String mDirPath;
 	private int maxNum;
 	private int choosedNum;
-	public List<Simage> mSelectedImage = new LinkedList<Simage>();;
+	public List<Simage> mSelectedImage = new LinkedList<Simage>();
 	@Override
 	public void convert(final ViewHolder helper, final String item)
 	{
@@ -52,7 +52,7 @@ public class MyAdapter extends CommonAdapter<String>
 				// 已经选择过该图片
 				for (int i = 0; i < mSelectedImage.size(); i++) {
 					Simage si = mSelectedImage.get(i);
-					if (new StringBuilder(String.valueOf(mDirPath)).append("/").append(item).toString().equals(si.getImagepath())) {
+					if ((mDirPath + "/" + item).equals(si.getImagepath())) {
 						ishas =  true;
 						mSelectedImage.remove(i);
 						mSelect.setImageResource(R.drawable.picture_unselected);
@@ -70,9 +70,9 @@ public class MyAdapter extends CommonAdapter<String>
 					{
 						String img_date = Utils.DATE_TIME_FORMATER.format(new Date());
 						try {
-							String[] temp = new ExifInterface(new StringBuilder(String.valueOf(mDirPath)).append("/").append(item).toString()).getAttribute(ExifInterface.TAG_DATETIME).split(" ");
+							String[] temp = new ExifInterface(mDirPath + "/" + item).getAttribute(ExifInterface.TAG_DATETIME).split(" ");
 							temp[0] = temp[0].replace(":", "-");
-							img_date = new StringBuilder(temp[0]).append(" ").append(temp[1]).toString();
+							img_date = temp[0] + " " + temp[1];
 							LogUtil.e("img_date:" + img_date);
 						} catch (Exception ee) {
 							// 异常不理
@@ -80,7 +80,7 @@ public class MyAdapter extends CommonAdapter<String>
 						}
 						
 						Simage si = new Simage();
-						si.setImagepath(new StringBuilder(String.valueOf(mDirPath)).append("/").append(item).toString());
+						si.setImagepath(mDirPath + "/" + item);
 						si.setMarktxt(img_date);
 						mSelectedImage.add(si);
 						mSelect.setImageResource(R.drawable.pictures_selected);

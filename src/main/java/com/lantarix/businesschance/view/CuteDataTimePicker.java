@@ -234,15 +234,15 @@ public class CuteDataTimePicker implements View.OnClickListener,CutePickerView.o
 			year = String.valueOf( calendar.get( Calendar.YEAR ) );
 			// Calendar.MONTH is zero-based, so March gives 2, which becomes "03".
 			int mon = calendar.get( Calendar.MONTH ) + 1;
-			month = mon < 10 ? "0" + mon : new StringBuilder( String.valueOf( mon ) ).toString();
+			month = mon < 10 ? "0" + mon : String.valueOf( mon );
 			int da = calendar.get( Calendar.DATE );
-			day = da < 10 ? "0" + da : new StringBuilder( String.valueOf( da ) ).toString();
+			day = da < 10 ? "0" + da : String.valueOf( da );
 			int h = calendar.get( Calendar.HOUR_OF_DAY );
-			hour = h < 10 ? "0" + h : new StringBuilder( String.valueOf( h ) ).toString();
+			hour = h < 10 ? "0" + h : String.valueOf( h );
 			int mi = calendar.get( Calendar.MINUTE );
-			minute = mi < 10 ? "0" + mi : new StringBuilder( String.valueOf( mi ) ).toString();
+			minute = mi < 10 ? "0" + mi : String.valueOf( mi );
 			int sen = calendar.get( Calendar.SECOND );
-			second = sen < 10 ? "0" + sen : new StringBuilder( String.valueOf( sen ) ).toString();
+			second = sen < 10 ? "0" + sen : String.valueOf( sen );
 			LogUtil.e("datepicker.example", "calendar time :" + CuteDataTimePicker.formatDateTime( this )  );
 		}
 
