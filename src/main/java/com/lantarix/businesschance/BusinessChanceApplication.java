@@ -19,6 +19,7 @@ import com.lantarix.businesschance.model.UploadInfo;
 import com.lantarix.businesschance.net.NetUtils;
 import com.lantarix.businesschance.net.ThreadPoolService;
 import com.lantarix.businesschance.utils.Api;
+import com.lantarix.businesschance.utils.Constants;
 import com.lantarix.businesschance.utils.CrashHandler;
 import com.lantarix.businesschance.utils.Global;
 import com.lantarix.businesschance.utils.JsonUtil;
@@ -138,23 +139,23 @@ public class BusinessChanceApplication extends Application {
     
     public static void showResultToast(int type, Context context){
     	switch (type) {
-		case 0:
+		case Constants.ERROR:
 			Toast.makeText(context, R.string.ERROR_INFO, Toast.LENGTH_SHORT).show();
 			break;
-		case 101:
+		case Constants.TIMEOUT:
 			Toast.makeText(context, R.string.timeout,
 					Toast.LENGTH_SHORT).show();
 			break;
-		case 102:
+		case Constants.NO_NETWORK:
 			Toast.makeText(context, R.string.no_network,
 					Toast.LENGTH_SHORT).show();
 			break;
-		case 103:
+		case Constants.NULLPARAMEXCEPTION:
 			Toast.makeText(context, R.string.nullparamexception,
 					Toast.LENGTH_SHORT).show();
 			break;
-		case 160:
-			// 160 is reported as no network when the device is offline, otherwise as a response
+		case Constants.RESPONESE_EXCEPTION:
+			// Reported as no network when the device is offline, otherwise as a response
 			// error.
 			if (!NetUtils.isHasNet(context)) {
 				Toast.makeText(context, R.string.no_network,
@@ -164,11 +165,11 @@ public class BusinessChanceApplication extends Application {
 						Toast.LENGTH_SHORT).show();
 			}
 			break;
-		case 400:
+		case Constants.NO_RESPONSE:
 			Toast.makeText(context, R.string.no_response, Toast.LENGTH_SHORT)
 					.show();
 			break;
-		case 500:
+		case Constants.S_EXCEPTION:
 			Toast.makeText(context, R.string.server_exception, Toast.LENGTH_SHORT).show();
 			break;
 		case 1001:
@@ -180,16 +181,16 @@ public class BusinessChanceApplication extends Application {
 		case 1003:
 			Toast.makeText(context, "参数错误", Toast.LENGTH_SHORT).show();
 			break;
-		// 4001 is deliberately silent.
-		case 4001:
+		// RELOGIN is deliberately silent.
+		case Constants.RELOGIN:
 			break;
-		case 4005:
+		case Constants.LOSEPARAM:
 			Toast.makeText(context, "缺少参数", Toast.LENGTH_SHORT).show();
 			break;
-		case 4006:
+		case Constants.NULLPARAM:
 			Toast.makeText(context, "参数值不能为空", Toast.LENGTH_SHORT).show();
 			break;
-		case 5001:
+		case Constants.SERVER_EXCEPTION:
 			Toast.makeText(context, R.string.server_exception, Toast.LENGTH_SHORT).show();
 			break;
 		default:

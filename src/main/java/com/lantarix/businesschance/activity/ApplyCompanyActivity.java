@@ -111,30 +111,30 @@ public class ApplyCompanyActivity extends BaseActivity implements
 							return Constants.RESPONESE_EXCEPTION;
 						}
 						String status = companyData.getStatus();
-						// A status equal to Api.SUCCESS becomes 2000. Any other status is parsed
+						// A status equal to Api.SUCCESS becomes RESPONSE_OK. Any other status is parsed
 						// as an int and passed to afterTask, so "40000" shows the server's
 						// message.
-						return Api.SUCCESS.equals(status) ? 2000
+						return Api.SUCCESS.equals(status) ? Constants.RESPONSE_OK
 								: Integer.parseInt(status);
 					}
 
 					@Override
 					public void afterTask(int responseCode) {
 						switch (responseCode) {
-						case 2000:// 成功
+						case Constants.RESPONSE_OK:// 成功
 							if (companyData != null
 									&& companyData.getData() != null) {
 								isApply(companyData.getData().getName());
 							}
 							break;
-						case 40000:
+						case Api.FAIL_CODE:
 							if (companyData != null) {
 								T.showShort(ApplyCompanyActivity.this,
 										companyData.getMessage());
 							}
 							break;
 						default:
-							// Codes other than 2000 and 40000 fall to the application-wide result
+							// Codes other than RESPONSE_OK and FAIL_CODE fall to the application-wide result
 							// toast.
 							BusinessChanceApplication.showResultToast(
 									responseCode, ApplyCompanyActivity.this);
@@ -197,14 +197,14 @@ public class ApplyCompanyActivity extends BaseActivity implements
 							return Constants.RESPONESE_EXCEPTION;
 						}
 						String status = sm.getStatus();
-						return Api.SUCCESS.equals(status) ? 2000
+						return Api.SUCCESS.equals(status) ? Constants.RESPONSE_OK
 								: Integer.parseInt(status);
 					}
 
 					@Override
 					public void afterTask(int responseCode) {
 						switch (responseCode) {
-						case 2000:// 成功
+						case Constants.RESPONSE_OK:// 成功
 							Intent it = new Intent(ApplyCompanyActivity.this,
 									ApplyCompanySuccessActivity.class);
 							it.putExtra("companyName", companyName);
@@ -213,7 +213,7 @@ public class ApplyCompanyActivity extends BaseActivity implements
 							// success screen.
 							finish();
 							break;
-						case 40000:
+						case Api.FAIL_CODE:
 							if (sm != null) {
 								T.showShort(ApplyCompanyActivity.this,
 										sm.getMessage());

@@ -240,22 +240,22 @@ public class CreateBusinessChanceActivity extends BaseActivity implements
 							return Constants.RESPONESE_EXCEPTION;
 						}
 						String status = sm.getStatus();
-						// A status equal to Api.SUCCESS maps to 2000. Other statuses are parsed as
+						// A status equal to Api.SUCCESS maps to RESPONSE_OK. Other statuses are parsed as
 						// ints, so "40000" shows the server's message.
-						return Api.SUCCESS.equals(status) ? 2000
+						return Api.SUCCESS.equals(status) ? Constants.RESPONSE_OK
 								: Integer.parseInt(status);
 					}
 
 					@Override
 					public void afterTask(int responseCode) {
 						switch (responseCode) {
-						case 2000:// 成功
+						case Constants.RESPONSE_OK:// 成功
 							T.showShort(CreateBusinessChanceActivity.this,
 									"创建成功");
 							// On success the screen closes, returning to whatever started it.
 							finish();
 							break;
-						case 40000:
+						case Api.FAIL_CODE:
 							if (sm != null) {
 								T.showShort(CreateBusinessChanceActivity.this,
 										sm.getMessage());

@@ -153,7 +153,7 @@ public class CustomerListActivity extends BaseActivity implements View.OnClickLi
 				}
 				String result = customerList.getStatus();
 				if(Api.SUCCESS.equals(result)){
-					return 2000;
+					return Constants.RESPONSE_OK;
 				}else{
 					return Integer.parseInt(result);
 				}
@@ -165,7 +165,7 @@ public class CustomerListActivity extends BaseActivity implements View.OnClickLi
 				customer_listview.setEmptyView(eView);
 				customer_listview.onRefreshComplete();
 				switch (code) {
-				case 2000:
+				case Constants.RESPONSE_OK:
 					dataSize = customerList.getData().size();
 					if(isRefresh){
 						list.clear();

@@ -178,7 +178,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 				userData = JsonUtil.jsonToBean(response, UserData.class);
 				String result = userData.getStatus();
 				if(Api.SUCCESS.equals(result)){
-					return 2000;
+					return Constants.RESPONSE_OK;
 				}else{
 					return Integer.parseInt(result);
 				}
@@ -187,7 +187,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 			@Override
 			public void afterTask(int code) {
 				switch (code) {
-				case 2000:
+				case Constants.RESPONSE_OK:
 					if(userData!=null && userData.getData()!=null){
 						T.showShort(LoginActivity.this, userData.getMessage());
 						SpUtils.put(LoginActivity.this, "USER_PHONE", phone);
@@ -215,7 +215,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 						LoginActivity.this.finish();
 					}
 					break;
-				case 40000:
+				case Api.FAIL_CODE:
 					T.showShort(LoginActivity.this, userData.getMessage());
 					break;
 				default:

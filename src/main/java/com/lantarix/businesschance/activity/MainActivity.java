@@ -36,6 +36,7 @@ import com.lantarix.businesschance.net.HttpAsyncTask.TaskCallBack;
 import com.lantarix.businesschance.net.NetUtils;
 import com.lantarix.businesschance.utils.APPUtil;
 import com.lantarix.businesschance.utils.Api;
+import com.lantarix.businesschance.utils.Constants;
 import com.lantarix.businesschance.utils.CustomDialogUtil;
 import com.lantarix.businesschance.utils.CustomDialogUtil.ConfirmDialogListener;
 import com.lantarix.businesschance.utils.Global;
@@ -608,14 +609,14 @@ public class MainActivity extends BaseFragmentActivity implements
 				sysMessageData = JsonUtil.jsonToBean(response,
 						SysMessageData.class);
 				String result = sysMessageData.getStatus();
-				return Api.SUCCESS.equals(result) ? 2000
+				return Api.SUCCESS.equals(result) ? Constants.RESPONSE_OK
 						: Integer.parseInt(result);
 			}
 
 			@Override
 			public void afterTask(int code) {
 				switch (code) {
-				case 2000:
+				case Constants.RESPONSE_OK:
 					SpUtils.put(MainActivity.this, "HAS_SHOW", true);
 					if (sysMessageData != null
 							&& sysMessageData.getData() != null) {
@@ -662,14 +663,14 @@ public class MainActivity extends BaseFragmentActivity implements
 				userData = JsonUtil.jsonToBean(response,
 						UserData.class);
 				String result = userData.getStatus();
-				return Api.SUCCESS.equals(result) ? 2000
+				return Api.SUCCESS.equals(result) ? Constants.RESPONSE_OK
 						: Integer.parseInt(result);
 			}
 
 			@Override
 			public void afterTask(int code) {
 				switch (code) {
-				case 2000:
+				case Constants.RESPONSE_OK:
 					if (userData != null && userData.getData() != null) {
 						SpUtils.put(MainActivity.this, "USER_PHONE", phone);
 						SpUtils.put(MainActivity.this, "USER_PASSWORD", pwd);
@@ -702,7 +703,7 @@ public class MainActivity extends BaseFragmentActivity implements
 					}
 					break;
 
-				case 40000:
+				case Api.FAIL_CODE:
 					T.showShort(MainActivity.this, userData.getMessage());
 					break;
 				default:

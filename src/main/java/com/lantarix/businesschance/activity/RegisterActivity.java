@@ -267,7 +267,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 							startActivity(intent);
 							finish();
 						}
-					} else if (Integer.parseInt(result) == 40000) {
+					} else if (Integer.parseInt(result) == Api.FAIL_CODE) {
 						if (!Utils.isEmpty(simpleModel.getMessage())) {
 							Toast.makeText(RegisterActivity.this,simpleModel.getMessage(), Toast.LENGTH_SHORT)
 							.show();
@@ -407,9 +407,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 						sm = JsonUtil.jsonToBean(response,SimpleModel.class);
 						String result = sm.getStatus();
 						if (Api.SUCCESS.equals(result)) {
-							// Success is mapped to 2000 so afterTask can switch on one int
+							// Success is mapped to RESPONSE_OK so afterTask can switch on one int
 							// alongside the server's numeric codes.
-							return 2000;
+							return Constants.RESPONSE_OK;
 						} 
 						return Integer.parseInt(result);
 					}
@@ -417,7 +417,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 					@Override
 					public void afterTask(int result) {
 						switch (result) {
-						case 2000:
+						case Constants.RESPONSE_OK:
 							Toast.makeText(RegisterActivity.this,"短信已发送，请注意查收", 
 									Toast.LENGTH_SHORT).show();
 							// Clears any earlier code so only the new one is entered.
@@ -427,7 +427,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 							myCount=new CountDown(60000,1000);
 							myCount.start();
 							break;
-						case 40000:
+						case Api.FAIL_CODE:
 							if (sm != null) {
 								T.showShort(RegisterActivity.this,sm.getMessage());
 							}

@@ -122,8 +122,8 @@ public class SalesStageListActivity extends BaseActivity implements View.OnClick
 				}
 				String result=salesStageList.getStatus();
 				if (Api.SUCCESS.equals(result)) { 
-					// 2000 is the local success code that afterTask switches on.
-					return 2000;
+					// RESPONSE_OK is the local success code that afterTask switches on.
+					return Constants.RESPONSE_OK;
 				}
 				return Integer.parseInt(result);
 			}
@@ -134,7 +134,7 @@ public class SalesStageListActivity extends BaseActivity implements View.OnClick
 				stage_listview.setEmptyView(eView);
 				stage_listview.onRefreshComplete();
 				switch (result) {
-				case 2000:
+				case Constants.RESPONSE_OK:
 					dataSize=salesStageList.getData().size();
 					// A refresh drops old items before adding new ones. Otherwise results would be
 					// appended. The empty view shows only when a refresh returns zero stages.
