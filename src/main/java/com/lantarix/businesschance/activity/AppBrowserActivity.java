@@ -68,10 +68,8 @@ public class AppBrowserActivity extends BaseActivity implements View.OnClickList
 		// 设置编码格式
 		webSettings.setDefaultTextEncodingName("utf-8");
 		// 控制WEBVIEW的缩放比例
-		float t = 25F;
-		// Truncates 25F to 25. setInitialScale takes a percentage, so pages open at 25% scale.
-		int viewscala = (int) t;
-		webView.setInitialScale(viewscala);
+		// setInitialScale takes a percentage, so pages open at 25% scale.
+		webView.setInitialScale(25);
 	}
 
 	@Override

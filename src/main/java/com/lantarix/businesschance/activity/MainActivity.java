@@ -95,7 +95,6 @@ public class MainActivity extends BaseFragmentActivity implements
 		setContentView(R.layout.activity_main);
 		Intent intent = getIntent();
 		String scheme = intent.getScheme();
-		intent.getData();
 		LogUtil.e("scheme:" + scheme);
 		initGlobalInfo();
 		initView();
